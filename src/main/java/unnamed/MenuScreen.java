@@ -453,6 +453,7 @@ public final class MenuScreen
             if (selected == hit) {
               handleKeys(256);
             } else {
+              selected = hit;
               dirty = true;
             }
           }
@@ -578,7 +579,7 @@ public final class MenuScreen
           }
         }
         canvas.endPaint();
-        graphics.setClip(areaX, areaY, itemWidth, rowHeight);
+        graphics.setClip(areaX, areaY, itemWidth, areaHeight);
         graphics.drawImage(topBorder, scrollbarX, areaY, 0);
         graphics.drawImage(bottomBorder, scrollbarX, areaY + areaHeight - bottomBorder.getHeight(), 0);
         canvas.flushGraphics();
