@@ -34,7 +34,7 @@ public final class MenuMidlet extends MIDlet implements Runnable
   {
     PackedImages images = new PackedImages("menu");
     MenuScreen menu = new MenuScreen(new TextRenderer(), images.getImage(0), images.getImage(1), images.getImage(2), 235, "Settings", 5, 5, 230, 200, 20);
-    menu.appendTextItem(NAMES[0], "E-mail", 4, "user@example.com", 1, 64, true);
+    menu.appendTextItem(NAMES[0], "E-mail", 4, "user@example.com", 1, 100, true);
     menu.appendChoiceItem(NAMES[1], "Level", "Normal", true);
     menu.appendOptionItem(NAMES[2], "Sound", new String[] { "On", "Off" }, 0, true);
     menu.appendSimpleItem(NAMES[3]);
