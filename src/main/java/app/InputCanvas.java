@@ -49,8 +49,9 @@ public final class InputCanvas extends GameCanvas
 
   protected final synchronized void keyPressed(int keyCode)
   {
-    heldKeys |= keyBits(keyCode);
-    pressedKeys |= keyBits(keyCode);
+    int bits = keyBits(keyCode);
+    heldKeys |= bits;
+    pressedKeys |= bits;
   }
 
   protected final synchronized void keyReleased(int keyCode)
