@@ -15,9 +15,9 @@ public final class MenuScreen
   private int itemCount;
   private TextRenderer textRenderer;
   private Image background;
-  private Image topBorder;
-  private Image bottomBorder;
-  private int areaWidth;
+  private Image upArrow;
+  private Image downArrow;
+  private int arrowWidth;
   private int areaX;
   private int areaY;
   private int itemWidth;
@@ -36,14 +36,14 @@ public final class MenuScreen
    * The list area is fixed at x 5, y 5 and 230 pixels wide; the scroll arrows sit at its right
    * edge, at 235 minus the arrow width.
    */
-  public MenuScreen(TextRenderer renderer, Image backgroundImage, Image topImage, Image bottomImage, int rightMargin, String titleText, int leftMargin, int topMargin, int width, int height, int lineHeight)
+  public MenuScreen(TextRenderer renderer, Image backgroundImage, Image upArrowImage, Image downArrowImage, int rightMargin, String titleText, int leftMargin, int topMargin, int width, int height, int lineHeight)
   {
     textRenderer = renderer;
     background = backgroundImage;
-    topBorder = topImage;
-    bottomBorder = bottomImage;
-    areaWidth = topBorder.getWidth();
-    topBorder.getHeight();
+    upArrow = upArrowImage;
+    downArrow = downArrowImage;
+    arrowWidth = upArrow.getWidth();
+    upArrow.getHeight();
     areaX = 5;
     areaY = 5;
     itemWidth = 230;
@@ -54,7 +54,7 @@ public final class MenuScreen
     // A non-empty title takes two rows. Height 200 with lineHeight 20 gives 10 rows, or 8 with a
     // title.
     visibleRows = (height / lineHeight - (title == null ? 0 : title.length() >= 1 ? 2 : 0));
-    scrollbarX = (235 - topBorder.getWidth());
+    scrollbarX = (235 - upArrow.getWidth());
     items = new ListItem[5];
     itemCount = 0;
     dirty = true;
@@ -345,17 +345,17 @@ public final class MenuScreen
       {
         int pointerX = canvas.pointerX;
         int pointerY = canvas.pointerY;
-        int arrowHeight = bottomBorder.getHeight();
+        int arrowHeight = downArrow.getHeight();
         int pointerKeys;
-        graphics.drawImage(topBorder, scrollbarX, areaY, 0);
-        graphics.drawImage(bottomBorder, scrollbarX, areaY + areaHeight - arrowHeight, 0);
+        graphics.drawImage(upArrow, scrollbarX, areaY, 0);
+        graphics.drawImage(downArrow, scrollbarX, areaY + areaHeight - arrowHeight, 0);
         // The mask is 0x36000, by the same precedence rule. Pointer key events come first;
         // otherwise taps on the top and bottom arrows act as up and down.
         if (((pointerKeys = InputCanvas.pointerFlags(pointerX, pointerY)) & 24576 + 65536 + 131072) != 0) {
           handleKeys(pointerKeys);
-        } else if ((pointerX > scrollbarX) && (scrollbarX + areaWidth > pointerX) && (pointerY > areaY) && (areaY + arrowHeight > pointerY)) {
+        } else if ((pointerX > scrollbarX) && (scrollbarX + arrowWidth > pointerX) && (pointerY > areaY) && (areaY + arrowHeight > pointerY)) {
           handleKeys(2);
-        } else if ((pointerX > scrollbarX) && (scrollbarX + areaWidth > pointerX) && (pointerY > areaY + areaHeight - arrowHeight) && (areaY + areaHeight > pointerY)) {
+        } else if ((pointerX > scrollbarX) && (scrollbarX + arrowWidth > pointerX) && (pointerY > areaY + areaHeight - arrowHeight) && (areaY + areaHeight > pointerY)) {
           handleKeys(64);
         } else {
           // find the item under the pointer
@@ -580,8 +580,8 @@ public final class MenuScreen
         }
         canvas.endPaint();
         graphics.setClip(areaX, areaY, itemWidth, areaHeight);
-        graphics.drawImage(topBorder, scrollbarX, areaY, 0);
-        graphics.drawImage(bottomBorder, scrollbarX, areaY + areaHeight - bottomBorder.getHeight(), 0);
+        graphics.drawImage(upArrow, scrollbarX, areaY, 0);
+        graphics.drawImage(downArrow, scrollbarX, areaY + areaHeight - downArrow.getHeight(), 0);
         canvas.flushGraphics();
         dirty = false;
       }
