@@ -552,15 +552,15 @@ public final class MenuScreen
                     {
                       if ((y + rowHeight > areaY + titleHeight) && (areaY + areaHeight > y))
                       {
-                        int lineX = textRenderer.lineX(line);
-                        int lineY = textRenderer.lineY(line);
+                        int lineStart = textRenderer.lineStart(line);
+                        int lineEnd = textRenderer.lineEnd(line);
                         graphics.setClip(areaX, y, itemWidth, rowHeight);
                         if (selected == index)
                         {
                           graphics.setColor(9005576);
                           graphics.fillRect(areaX, y, itemWidth, rowHeight);
                         }
-                        textRenderer.drawLine(graphics, areaX, y, text, lineX, lineY);
+                        textRenderer.drawLine(graphics, areaX, y, text, lineStart, lineEnd);
                       }
                       if ((y += rowHeight) > areaY + areaHeight) {
                         break;

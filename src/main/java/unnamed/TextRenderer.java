@@ -25,7 +25,7 @@ public final class TextRenderer
 
   /**
    * Breaks the range into lines no wider than width, at the last space that fits where there is
-   * one, and sets lineCount. With keep, lineX and lineY give each line's start and end.
+   * one, and sets lineCount. With keep, lineStart and lineEnd give each line's start and end.
    */
   public final void layout(String text, int start, int end, int width, boolean keep)
   {
@@ -64,12 +64,12 @@ public final class TextRenderer
     }
   }
 
-  public final int lineX(int line)
+  public final int lineStart(int line)
   {
     return lineBounds[line * 2];
   }
 
-  public final int lineY(int line)
+  public final int lineEnd(int line)
   {
     return lineBounds[line * 2 + 1];
   }

@@ -276,9 +276,9 @@ public class MenuMidletTest
     TextRenderer renderer = new TextRenderer();
     renderer.layout("one two three", -1, -1, renderer.measure("one two t", -1, -1), true);
     assertEquals(2, renderer.lineCount);
-    assertEquals(7, renderer.lineY(0));
-    assertEquals(8, renderer.lineX(1));
-    assertEquals(13, renderer.lineY(1));
+    assertEquals(7, renderer.lineEnd(0));
+    assertEquals(8, renderer.lineStart(1));
+    assertEquals(13, renderer.lineEnd(1));
     renderer.layout("one two three", -1, -1, renderer.measure("one two t", -1, -1), false);
     assertEquals(2, renderer.lineCount);
     // a word wider than the line is broken; an empty text has no line
