@@ -85,7 +85,7 @@ public final class InputCanvas extends GameCanvas
   /**
    * True once after each pointer press.
    */
-  public final synchronized boolean needsRedraw()
+  public final synchronized boolean takePointerPress()
   {
     boolean pending = pointerPending;
     pointerPending = false;

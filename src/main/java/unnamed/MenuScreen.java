@@ -341,7 +341,7 @@ public final class MenuScreen
         handleKeys(keyStates);
         lastKeys = keyStates;
       }
-      if (canvas.needsRedraw())
+      if (canvas.takePointerPress())
       {
         int pointerX = canvas.pointerX;
         int pointerY = canvas.pointerY;
