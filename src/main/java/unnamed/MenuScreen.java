@@ -4,8 +4,9 @@ import app.InputCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
-public final class MenuScreen  
+public final class MenuScreen
 {
   private InputCanvas canvas = InputCanvas.activeCanvas;
   private Graphics graphics = canvas.graphics;
@@ -43,18 +44,17 @@ public final class MenuScreen
     upArrow = upArrowImage;
     downArrow = downArrowImage;
     arrowWidth = upArrow.getWidth();
-    upArrow.getHeight();
     areaX = 5;
     areaY = 5;
     itemWidth = 230;
     areaHeight = height;
     rowHeight = lineHeight;
     title = titleText;
-    titleX = (areaX + (itemWidth - renderer.measure(title, -1, -1)) / 2);
+    titleX = areaX + (itemWidth - renderer.measure(title, -1, -1)) / 2;
     // A non-empty title takes two rows. Height 200 with lineHeight 20 gives 10 rows, or 8 with a
     // title.
-    visibleRows = (height / lineHeight - (title == null ? 0 : title.length() >= 1 ? 2 : 0));
-    scrollbarX = (235 - upArrow.getWidth());
+    visibleRows = height / lineHeight - (title == null ? 0 : title.length() >= 1 ? 2 : 0);
+    scrollbarX = 235 - upArrow.getWidth();
     items = new ListItem[5];
     itemCount = 0;
     dirty = true;
@@ -213,7 +213,7 @@ public final class MenuScreen
   {
     int previousSelected = selected;
     int previousScroll = scrollOffset;
-    if ((keyStates & 0x2) != 0)
+    if ((keyStates & GameCanvas.UP_PRESSED) != 0)
     {
       // nearest selectable item above the current one
       int index = selected;
@@ -253,7 +253,7 @@ public final class MenuScreen
         }
       }
     }
-    if ((keyStates & 0x40) != 0)
+    if ((keyStates & GameCanvas.DOWN_PRESSED) != 0)
     {
       // nearest selectable item below the current one
       int index = selected;
@@ -354,9 +354,9 @@ public final class MenuScreen
         if (((pointerKeys = InputCanvas.pointerFlags(pointerX, pointerY)) & 24576 + 65536 + 131072) != 0) {
           handleKeys(pointerKeys);
         } else if ((pointerX > scrollbarX) && (scrollbarX + arrowWidth > pointerX) && (pointerY > areaY) && (areaY + arrowHeight > pointerY)) {
-          handleKeys(2);
+          handleKeys(GameCanvas.UP_PRESSED);
         } else if ((pointerX > scrollbarX) && (scrollbarX + arrowWidth > pointerX) && (pointerY > areaY + areaHeight - arrowHeight) && (areaY + areaHeight > pointerY)) {
-          handleKeys(64);
+          handleKeys(GameCanvas.DOWN_PRESSED);
         } else {
           // find the item under the pointer
           int y = areaY - scrollOffset * rowHeight;
@@ -369,14 +369,14 @@ public final class MenuScreen
           }
 
           int hit = -1;
-         // This walk must follow the same row arithmetic as the drawing loop below, or taps land
-         // on the wrong item.
-         for (int index = 0; index < (itemCount); index++){ 
+          // This walk must follow the same row arithmetic as the drawing loop below, or taps land
+          // on the wrong item.
+          for (int index = 0; index < itemCount; index++)
+          {
             int kind;
             if ((kind = items[index].getKind()) != -1)
             {
-              String label;
-              if (((label = items[index].getLabel()) != null) && (kind != 12))
+              if ((items[index].getLabel() != null) && (kind != 12))
               {
                 if ((y + rowHeight > areaY + titleHeight) && (areaY + areaHeight > y) && (pointerY > y) && (y + rowHeight > pointerY))
                 {
@@ -411,7 +411,7 @@ public final class MenuScreen
                   String text;
                   if (((text = items[index].getText()) == null) || (text.length() < 1))
                   {
-                    if (items[index].isInteractive()) {  
+                    if (items[index].isInteractive()) {
                       text = " ";
                     }
                   }
@@ -449,9 +449,9 @@ public final class MenuScreen
             }
           }
           if (hit > -1) {
-            // Tapping the selected item acts as the fire key (256).
+            // Tapping the selected item acts as the fire key.
             if (selected == hit) {
-              handleKeys(256);
+              handleKeys(GameCanvas.FIRE_PRESSED);
             } else {
               selected = hit;
               dirty = true;
@@ -527,7 +527,7 @@ public final class MenuScreen
                 ListImageItem imageItem = (ListImageItem) items[index];
                 // no picture is ever assigned, so only the highlight is drawn
                 Image image = null;
-                if (null != null)
+                if (image != null)
                 {
                   int imageX = areaX + (itemWidth - image.getWidth()) / 2;
                   graphics.drawImage(image, imageX, y + 1, 0);
