@@ -36,6 +36,7 @@ public final class PackedImages
         entryIndex[i * 3 + 1] = stream.readUnsignedShort();
         entryIndex[i * 3 + 2] = stream.readUnsignedShort();
       }
+      stream.close();
       System.gc();
     }
     catch (Exception e) {}
@@ -59,7 +60,8 @@ public final class PackedImages
         {
           DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/" + resourceBase + "." + suffix));
           int blockLength = stream.readUnsignedShort();
-          stream.read(dataBuffer, 0, blockLength);
+          stream.readFully(dataBuffer, 0, blockLength);
+          stream.close();
         }
         catch (Exception e)
         {
