@@ -117,12 +117,12 @@ public final class MenuScreen
 
   public final int appendTextItem(String name, String caption, int rowCount, String text, int mode, int maxChars, boolean editable)
   {
-    return addItem(new InputItem(name, caption, 4, text, 1, maxChars, editable));
+    return addItem(new InputItem(name, caption, rowCount, text, mode, maxChars, editable));
   }
 
   public final int appendChoiceItem(String name, String caption, String value, boolean enabled)
   {
-    return addItem(new ChoiceItem(name, caption, value, true));
+    return addItem(new ChoiceItem(name, caption, value, enabled));
   }
 
   public final int appendActionItem(String name, String caption)
@@ -132,7 +132,7 @@ public final class MenuScreen
 
   public final int appendOptionItem(String name, String caption, String[] options, int selectedIndex, boolean enabled)
   {
-    return addItem(new OptionItem(name, caption, options, 0, true));
+    return addItem(new OptionItem(name, caption, options, selectedIndex, enabled));
   }
 
   // bit 2: some of the rows are visible, bit 1: some are scrolled out
